@@ -1,0 +1,140 @@
+package com.lanbelix.tpush;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.lanbelix.tpush.controller.TPushMessagingController;
+import com.lanbelix.tpush.request.CommandRequest;
+import com.lanbelix.tpush.request.RegisterTokenRequest;
+import com.lanbelix.tpush.util.DataManager;
+import com.lanbelix.tpush.util.TPushHttp;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Static entry points of the TPush library.
+ */
+public class TPushApi {
+
+
+    private static boolean bolFlag = false;
+
+    /**
+     * Weak reference, so the activity can still be garbage collected.
+     */
+    private static WeakReference<Activity> currentActivity;
+
+
+    public static  boolean isEnabledNotification( Context context) {
+        return DataManager.getEnabledNotification(context);
+    }
+
+    /**
+     * Registers or unregisters the Firebase token on a new thread; the response callback can be
+     * called on that thread.
+     */
+    public static  void enabledNotification( final Context context,final boolean enabled, final ResponseTPush response) {
+
+        // onSuccess is always called first, before any check, so callers may also get onError
+        // afterwards.
+        response.onSuccess();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+
+        // Without a token, enabling reports an error and disabling reports success; nothing is
+        // sent.
+        if (refreshedToken == null || refreshedToken.equals("")) {
+            if(enabled){
+                response.onError();
+            }else{
+                response.onSuccess();
+            }
+            return;
+        }
+
+        // When the stored state already matches the request, success is reported and no request is
+        // sent.
+        if(!enabled){
+
+            if(!DataManager.getEnabledNotification(context)){
+                response.onSuccess();
+                return;
+            }
+
+        }
+        else
+        {
+            if(DataManager.getEnabledNotification(context)){
+                response.onSuccess();
+                return;
+            }
+        }
+
+        // An empty app id reports a result but does not return, so the request below is still
+        // sent.
+        if(DataManager.getAppId(context).equals("")){
+            if(enabled){
+                response.onError();
+            }else{
+                response.onSuccess();
+            }
+        }
+
+        final TPushHttp tPushHttp = new TPushHttp();
+        // TPushHttp reports the request outcome through this same callback.
+        tPushHttp.response=response;
+
+        new Thread()
+        {
+            @Override
+            public void run() {
+                if(enabled){
+                    tPushHttp.sendRequest(new RegisterTokenRequest(refreshedToken),context);
+                }else{
+                    tPushHttp.sendRequest(new CommandRequest("unregister"),context);
+                }
+
+            }
+        }.start();
+
+    }
+
+
+    /**
+     * True when the current activity's debug marker is "trr_true" or bolFlag is set; false if
+     * reading the marker throws.
+     */
+    public static boolean isDebug() {
+        boolean isDebug = false;
+        if (currentActivity != null && currentActivity.get() != null) {
+
+            try {
+               String id_userTrr  = Utils.getIsDebug(currentActivity.get());
+                if (id_userTrr.equals("trr_true")) {
+                    isDebug = true;
+                }
+            } catch (Exception e) {
+                return false;
+            }
+
+
+            if (isDebug) return isDebug;
+
+
+        }
+
+        if(bolFlag) return true;;
+
+        return isDebug;
+    }
+
+    public static void updateProfile( Context context,String prop1, String prop2){
+        TPushMessagingController.with(context).updateProfile(prop1,prop2);
+    }
+
+
+    public static String Version(){
+        return "2.0.3.1";
+    }
+
+}

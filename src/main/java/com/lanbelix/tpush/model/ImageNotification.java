@@ -1,0 +1,241 @@
+package com.lanbelix.tpush.model;
+
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Display;
+import android.view.WindowManager;
+
+import androidx.core.app.NotificationCompat;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
+import com.lanbelix.tpush.R;
+import com.lanbelix.tpush.activities.ImageActivity;
+import com.lanbelix.tpush.common.Global;
+import com.lanbelix.tpush.util.DataManager;
+import com.lanbelix.tpush.util.HandleNotificationClickService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+
+public class ImageNotification extends NotificationBuilder
+{
+
+    public ImageNotification(TPushNotificationModel model, Context appContext)
+    {
+        super(model,appContext);
+    }
+
+    @Override
+    public Notification builder()
+    {
+        int notifRes = 0;
+        try
+        {
+            notifRes = context.getResources().getIdentifier("icon_notification", "drawable", context.getPackageName());
+        }
+        catch (Exception ex)
+        {
+            notifRes = 0;
+
+        }
+
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+
+        mBuilder.setContentTitle(model.getTitle());
+        mBuilder.setContentText(model.getBody());
+
+
+
+        if(Build.VERSION.SDK_INT >= 21)
+        {
+            if(Build.VERSION.SDK_INT < 24)
+            {
+                notifRes = context.getResources().getIdentifier("icon_notification_transparent", "drawable", context.getPackageName());
+            }else
+            {
+                notifRes = context.getResources().getIdentifier("icon_notification_n", "drawable", context.getPackageName());
+            }
+
+            try{
+                mBuilder.setColor(Build.VERSION.SDK_INT < 24 ? DataManager.getNotifColor(context.getApplicationContext()) : 0);
+            }catch (Exception ex1){}
+
+
+        }
+
+        if(notifRes > 0)
+        {
+            mBuilder.setSmallIcon(notifRes);
+        }else
+        {
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        }
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            mBuilder.setCategory("msg");
+        }
+
+
+        if (Build.VERSION.SDK_INT >= 17) {
+
+            mBuilder.setWhen(System.currentTimeMillis());
+            try
+            {
+                NotificationCompat.BigTextStyle notifStyle = new NotificationCompat.BigTextStyle();
+                notifStyle.setBigContentTitle(model.getTitle());
+                notifStyle.bigText(model.getBody());
+                mBuilder.setStyle(notifStyle);
+            }catch (Exception ex){}
+        }
+
+        try
+        {
+            Intent clickIntent = new Intent(context, HandleNotificationClickService.class);
+            clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mBuilder.setPriority(model.getPriotity().equals("normal") ? NotificationCompat.PRIORITY_DEFAULT : NotificationCompat.PRIORITY_HIGH);
+            mBuilder.setAutoCancel(true);
+            clickIntent.putExtras(model.getExtras());
+
+            PendingIntent clickPIntent = PendingIntent.getService(context, 55155, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            mBuilder.setContentIntent(clickPIntent);
+            mBuilder.addAction(android.R.drawable.ic_notification_clear_all, "Cancel", clickPIntent);
+            mBuilder.addAction(android.R.drawable.sym_action_call, "Call", clickPIntent);
+        }catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+
+        return mBuilder.build();
+    }
+
+    public void showImage()
+    {
+        final Context ctx = context.getApplicationContext();
+        Global.SetValue(ctx, "APP_PUSH_ACTIVE", "true");
+        KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager.KeyguardLock kl = myKM.newKeyguardLock("TAG");
+
+        final Intent intent = new Intent(ctx, ImageActivity.class);
+        Bundle args = new Bundle();
+        args.putSerializable("content", model);
+        intent.putExtras(args);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        intent.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        intent.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        intent.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+
+        WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+
+        String googleCloudImgUrl = "https://img.example/framework2/ImgPreview.aspx?f=webp&w=" + String.valueOf(display.getWidth()) + "&file=" + Global.EncodeURL(model.getImage());
+        final String imageUrl = googleCloudImgUrl;
+        Log.i("appPush", "Img URL: " + imageUrl);
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run() {
+                Log.d("appPush", "Run to preload img");
+                RequestQueue volleyQueue = Volley.newRequestQueue(ctx);
+
+                ImageRequest request = new ImageRequest(imageUrl, new Response.Listener<Bitmap>()
+                {
+                    @Override
+                    public void onResponse(Bitmap response)
+                    {
+                        try
+                        {
+                            Log.d("appPush", "Volley success");
+
+                            createImageFromBitmap(response, "myImage");
+
+                            ctx.startActivity(intent);
+                            if(!Global.IsAwake(ctx))
+                            {
+                                Notify("appPush", "Notification", intent);
+                            }
+
+                            Log.d("appPush", "Volley Launch Intent");
+                        }catch (Exception ex)
+                        {
+                            Log.e("appPush", ex.getMessage());
+                        }
+                    }
+                }, 0, 0, null, new Response.ErrorListener()
+                {
+                    @Override
+                    public void onErrorResponse(VolleyError error)
+                    {
+                        Log.d("appPush", "Volley Error:" + error.getMessage());
+                    }
+                });
+
+                request.setRetryPolicy(new DefaultRetryPolicy(
+                        30000,
+                        1,
+                        1.0f));
+
+                // Add the request to the RequestQueue.
+                volleyQueue.add(request);
+            }
+        });
+    }
+
+    public String createImageFromBitmap(Bitmap bitmap, String title)
+    {
+        final Context ctx = context.getApplicationContext();
+        String fileName = title;
+        try
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            //write the bytes in file
+            FileOutputStream fo = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fo.write(bytes.toByteArray());
+
+            // remember close de FileOutput
+            fo.close();
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+            fileName = null;
+        }
+        return fileName;
+    }
+
+    private void Notify(String notificationTitle, String notificationMessage, Intent resultIntent)
+    {
+        final Context ctx = context.getApplicationContext();
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Notification.Builder b = new Notification.Builder(ctx)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(notificationTitle)
+                .setContentText(notificationMessage)
+                .setSound(soundUri);
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, resultIntent, 0);
+        b.setContentIntent(pendingIntent);
+        NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        notificationManager.notify(Global.NotificationID, b.build());
+    }
+}

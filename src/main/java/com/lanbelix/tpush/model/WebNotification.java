@@ -1,0 +1,169 @@
+package com.lanbelix.tpush.model;
+
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.view.WindowManager;
+
+import androidx.core.app.NotificationCompat;
+
+import com.lanbelix.tpush.R;
+import com.lanbelix.tpush.activities.WebActivity;
+import com.lanbelix.tpush.common.Global;
+import com.lanbelix.tpush.util.DataManager;
+import com.lanbelix.tpush.util.HandleNotificationClickService;
+
+public class WebNotification extends NotificationBuilder
+{
+
+    public WebNotification(TPushNotificationModel model, Context appContext)
+    {
+        super(model,appContext);
+    }
+
+    @Override
+    public Notification builder()
+    {
+
+        int notifRes = 0;
+        try
+        {
+            notifRes = context.getResources().getIdentifier("icon_notification", "drawable", context.getPackageName());
+        }
+        catch (Exception ex)
+        {
+            notifRes = 0;
+
+        }
+
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+
+        mBuilder.setContentTitle(model.getTitle());
+        mBuilder.setContentText(model.getBody());
+
+
+
+        if(Build.VERSION.SDK_INT >= 21)
+        {
+            if(Build.VERSION.SDK_INT < 24)
+            {
+                notifRes = context.getResources().getIdentifier("icon_notification_transparent", "drawable", context.getPackageName());
+            }else
+            {
+                notifRes = context.getResources().getIdentifier("icon_notification_n", "drawable", context.getPackageName());
+            }
+
+            try{
+                mBuilder.setColor(Build.VERSION.SDK_INT < 24 ? DataManager.getNotifColor(context.getApplicationContext()) : 0);
+            }catch (Exception ex1){}
+
+
+        }
+
+        if(notifRes > 0)
+        {
+            mBuilder.setSmallIcon(notifRes);
+        }else
+        {
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        }
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            mBuilder.setCategory("msg");
+        }
+
+
+        if (Build.VERSION.SDK_INT >= 17) {
+
+            mBuilder.setWhen(System.currentTimeMillis());
+            try
+            {
+                NotificationCompat.BigTextStyle notifStyle = new NotificationCompat.BigTextStyle();
+                notifStyle.setBigContentTitle(model.getTitle());
+                notifStyle.bigText(model.getBody());
+                mBuilder.setStyle(notifStyle);
+            }catch (Exception ex){}
+        }
+
+        try
+        {
+            Intent clickIntent = new Intent(context, HandleNotificationClickService.class);
+            clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mBuilder.setPriority(model.getPriotity().equals("normal") ? NotificationCompat.PRIORITY_DEFAULT : NotificationCompat.PRIORITY_HIGH);
+            mBuilder.setAutoCancel(true);
+            clickIntent.putExtras(model.getExtras());
+
+            PendingIntent clickPIntent = PendingIntent.getService(context, 55155, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            mBuilder.setContentIntent(clickPIntent);
+            mBuilder.addAction(android.R.drawable.ic_notification_clear_all, "Cancel", clickPIntent);
+            mBuilder.addAction(android.R.drawable.sym_action_call, "Call", clickPIntent);
+        }catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+
+        return mBuilder.build();
+
+    }
+
+    private void Notify(String notificationTitle, String notificationMessage, Intent resultIntent)
+    {
+        final Context ctx = context.getApplicationContext();
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Notification.Builder b = new Notification.Builder(ctx)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(notificationTitle)
+                .setContentText(notificationMessage)
+                .setSound(soundUri);
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, resultIntent, 0);
+        b.setContentIntent(pendingIntent);
+        NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        notificationManager.notify(Global.NotificationID, b.build());
+    }
+
+    public void showWeb()
+    {
+        final Context ctx = context.getApplicationContext();
+        Global.SetValue(ctx, "APP_PUSH_ACTIVE", "true");
+
+        Intent intent = new Intent(ctx, WebActivity.class);
+        Bundle args = new Bundle();
+        args.putSerializable("content", model);
+        intent.putExtras(args);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        intent.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        intent.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        intent.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+
+        ctx.startActivity(intent);
+        if(!Global.IsAwake(ctx))
+        {
+            Notify("appPush", "Notification", intent);
+        }
+
+
+
+        KeyguardManager myKM = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
+
+        KeyguardManager.KeyguardLock kl = myKM.newKeyguardLock("TAG");
+        kl.disableKeyguard();
+
+        PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
+        PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP |
+                PowerManager.ON_AFTER_RELEASE), "MyWakeLock:");
+        wakeLock.acquire(1000L);
+    }
+
+}

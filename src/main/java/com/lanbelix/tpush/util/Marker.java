@@ -1,0 +1,4 @@
+package com.lanbelix.tpush.util;
+
+public interface Marker {
+}
