@@ -28,14 +28,14 @@ public class TPushActivity extends Activity {
 
         // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
         requestWindowFeature(1);
-        this.setContentView(R$layout.activity_tpush);
+        this.setContentView(R.layout.activity_tpush);
 
         // Built from the launching intent's extras.
         notificationModel = new TPushNotificationModel(this.getApplicationContext(), this.getIntent().getExtras());
 
 
 
-        final ImageView image = (ImageView) findViewById(R$id.tpush_image);
+        final ImageView image = (ImageView) findViewById(R.id.tpush_image);
         final String url = notificationModel.getUrl();
 
         // Try the cached image first, fall back to the network on failure

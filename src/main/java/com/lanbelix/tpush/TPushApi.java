@@ -82,7 +82,7 @@ public class TPushApi {
 
         final TPushHttp tPushHttp = new TPushHttp();
         // TPushHttp reports the request outcome through this same callback.
-        tPushHttp.response=response;
+        tPushHttp.listener=response;
 
         new Thread()
         {
