@@ -69,18 +69,17 @@ public class TPushActivity extends Activity {
         } catch (Exception e) {
 
         }
-        // Throws if getClick_action returns null. "c" dials, "b" opens a browser, anything else
+        // By the action type: "c" dials the click action, "b" opens it in a browser, anything else
         // relaunches the app.
-        if( notificationModel.getClick_action().toLowerCase().equals("c")){
+        if( notificationModel.getAction_type().equals("c")){
 
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:"+ notificationModel.getClick_action()));
             startActivity(intent);
 
-        }else if( notificationModel.getClick_action().toLowerCase().equals("b")){
+        }else if( notificationModel.getAction_type().equals("b")){
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // Both branches pass the click action value itself as the URI data.
                 intent.setData(Uri.parse( notificationModel.getClick_action()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Lets the browser reuse one tab for this package's links.

@@ -51,10 +51,15 @@ public class DataManager {
     }
 
     public static int getNotificationLastId(Context context) {
-        return 550;
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        return sp.getInt("tpush_notification_last_id", 550);
     }
 
     public static void setNotificationLastId(Context context, int val) {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        Editor editor = sp.edit();
+        editor.putInt("tpush_notification_last_id", val);
+        editor.commit();
     }
 
     public static int getNotifColor(Context context) {
