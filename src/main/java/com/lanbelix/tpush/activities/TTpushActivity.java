@@ -70,6 +70,7 @@ public class TTpushActivity extends AppCompatActivity {
             if (typeLink.equals("c")) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + urlClick));
+                callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(callIntent);
             } else if (typeLink.equals("b")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -46,6 +46,7 @@ public class dClick {
             {
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                 dialIntent.setData(Uri.parse("tel:" + tPushNotificationModel.getClick_action()));
+                dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(dialIntent);
             }
             else if (tPushNotificationModel.getAction_type().equals("b"))
