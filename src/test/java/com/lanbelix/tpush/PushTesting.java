@@ -13,6 +13,7 @@ import com.lanbelix.tpush.util.TPushHttp;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.concurrent.Callable;
 
@@ -67,11 +68,14 @@ public final class PushTesting {
         return field;
     }
 
-    /** Runs the main looper until the condition gives a value other than null or false. */
+    /**
+     * Runs the main looper, and lets the clock of every looper go on, until the condition gives a
+     * value other than null or false.
+     */
     public static <T> T await(Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;

@@ -1,0 +1,265 @@
+package com.lanbelix.tpush;
+
+import static com.lanbelix.tpush.PushTesting.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.lanbelix.tpush.activities.ImageActivity;
+import com.lanbelix.tpush.activities.TTpushActivity;
+import com.lanbelix.tpush.activities.WebActivity;
+import com.lanbelix.tpush.common.Global;
+import com.lanbelix.tpush.util.DataManager;
+import com.lanbelix.tpush.util.HandleNotificationClickService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import pushserver.PushServer;
+
+/** Jobs 7 to 12: messages become notifications and pop-ups, and taps run their actions. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobsTest {
+
+    private static String pictureUrl;
+    private PushServer server;
+    private Context context;
+    private String uid;
+
+    /** The pictures that payloads name, served by a small HTTP server on this machine. */
+    @BeforeClass
+    public static void servePicture() throws Exception {
+        BufferedImage picture = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/picture.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        pictures.start();
+        pictureUrl = "http://127.0.0.1:" + pictures.getAddress().getPort() + "/picture.png";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PushTesting.resetLibrary();
+        server = PushTesting.server();
+        context = RuntimeEnvironment.getApplication();
+        uid = UUID.randomUUID().toString();
+        DataManager.setuid(context, uid);
+    }
+
+    private static Map<String, String> payload(String... keysAndValues) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return data;
+    }
+
+    private void receive(Map<String, String> data) {
+        Robolectric.setupService(FcmMessageReceiverService.class).onMessageReceived(new RemoteMessage(data));
+    }
+
+    /** The extras of a notification's content intent, as FcmMessageReceiverService wraps a payload. */
+    private static Intent tap(Map<String, String> data) {
+        Bundle tpushData = new Bundle();
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            tpushData.putString(entry.getKey(), entry.getValue());
+        }
+        return new Intent().putExtra("tpush_notificacion", true).putExtra("tpush_data", tpushData);
+    }
+
+    private JSONObject metric(String name) throws Exception {
+        return await(() -> {
+            for (JSONObject metric : server.commands(uid, "metric")) {
+                if (metric.getString("metric").equals(name)) {
+                    return metric;
+                }
+            }
+            return null;
+        });
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private Intent nextStartedActivity() throws Exception {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        return await(application::getNextStartedActivity);
+    }
+
+    @Test
+    public void dataMessagePostsNotificationsUnderRisingIdsAndSendsMetrics() throws Exception {
+        receive(payload("t", "d", "ti", "Title", "bd", "Body", "ac", "https://example.org/a", "pi", "p1", "ix", "i1"));
+
+        Notification first = shadowOf(notifications()).getNotification(551);
+        assertEquals("Title", first.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Body", first.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("false", Global.GetValue(context, "DEVICE_LOCK", ""));
+        JSONObject received = metric("receive");
+        assertEquals("p1", received.getString("appPushItem"));
+        assertEquals("i1", received.getString("index"));
+        assertEquals("p1", metric("notif").getString("appPushItem"));
+
+        receive(payload("t", "d", "ti", "Second", "bd", "Body"));
+        assertEquals("Second", shadowOf(notifications()).getNotification(552).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void hiddenMessageIsReceivedButPostsNothing() throws Exception {
+        receive(payload("t", "h", "ti", "Title", "pi", "p1"));
+
+        metric("receive");
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void disabledNotificationsDropTheMessageButStoreTheLockState() throws Exception {
+        DataManager.setEnabledNotification(context, false);
+        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+
+        receive(payload("t", "d", "ti", "Title"));
+
+        assertEquals("true", Global.GetValue(context, "DEVICE_LOCK", ""));
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        TPushApi.updateProfile(context, "drain", "");
+        await(() -> !server.commands(uid, "updateprofile").isEmpty());
+        assertTrue(server.commands(uid, "metric").isEmpty());
+    }
+
+    @Test
+    public void imagePopupShowsThePreviewAndItsTapOpensTheClickUrl() throws Exception {
+        receive(payload("t", "i", "im", pictureUrl, "ac", "https://example.org/offer", "pi", "p1"));
+
+        Intent shown = nextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(new File(context.getFilesDir(), "myImage").isFile());
+        ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, shown).setup().get();
+        ImageView banner = activity.findViewById(R.id.image_imgBanner);
+        Drawable image = banner.getDrawable();
+        assertEquals(context.getResources().getDisplayMetrics().widthPixels, image.getIntrinsicWidth());
+
+        banner.performClick();
+        metric("open");
+        Intent opened = nextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.org/offer", opened.getDataString());
+        assertTrue(activity.isFinishing());
+
+        ImageActivity again = Robolectric.buildActivity(ImageActivity.class, shown).setup().get();
+        again.findViewById(R.id.image_imgClose).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void webPopupLoadsTheClickUrlAndBackClearsItsNotification() throws Exception {
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        receive(payload("t", "w", "ac", "https://example.org/page"));
+
+        Intent shown = nextStartedActivity();
+        assertEquals(WebActivity.class.getName(), shown.getComponent().getClassName());
+        assertNotNull(shadowOf(notifications()).getNotification(Global.NotificationID));
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, shown).setup().get();
+        WebView web = activity.findViewById(R.id.web_webView);
+        assertEquals("https://example.org/page", shadowOf(web).getLastLoadedUrl());
+
+        activity.onBackPressed();
+        assertNull(shadowOf(notifications()).getNotification(Global.NotificationID));
+    }
+
+    @Test
+    public void notificationTapBroadcastsTheDataSendsOpenAndViewsTheUrl() throws Exception {
+        receive(payload("t", "d", "ti", "Title", "ac", "https://example.org/a", "dt", "{\"k\":1}", "pi", "p1"));
+        Intent tap = shadowOf(shadowOf(notifications()).getNotification(551).contentIntent).getSavedIntent();
+
+        Robolectric.buildService(HandleNotificationClickService.class, tap).create().startCommand(0, 1);
+
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(context.getPackageName() + ".NOTIFICATION_DATA", broadcasts.get(0).getAction());
+        assertEquals("{\"k\":1}", broadcasts.get(0).getStringExtra("notification_data"));
+        assertEquals("p1", metric("open").getString("appPushItem"));
+        assertEquals("https://example.org/a", nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void notificationTapWithoutUrlDialsOrRelaunchesTheApp() throws Exception {
+        Robolectric.buildService(HandleNotificationClickService.class, tap(payload("at", "c"))).create().startCommand(0, 1);
+        assertEquals(Intent.ACTION_DIAL, nextStartedActivity().getAction());
+
+        Robolectric.buildService(HandleNotificationClickService.class, tap(payload("dt", "data"))).create().startCommand(0, 1);
+        Intent relaunch = nextStartedActivity();
+        assertEquals(context.getPackageName() + ".MainActivity", relaunch.getComponent().getClassName());
+        assertEquals("data", relaunch.getStringExtra("notification_data"));
+    }
+
+    @Test
+    public void imageNotificationTapOpensTPushActivity() throws Exception {
+        Robolectric.buildService(HandleNotificationClickService.class, tap(payload("t", "i", "url", "https://example.org/p.png")))
+                .create().startCommand(0, 1);
+
+        assertEquals(TPushActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tpushActivityShowsThePictureAndClickImageRunsTheAction() throws Exception {
+        Intent intent = tap(payload("t", "i", "url", pictureUrl, "at", "c", "ac", "5551234"));
+        TPushActivity activity = Robolectric.buildActivity(TPushActivity.class, intent).setup().get();
+        ImageView image = activity.findViewById(R.id.tpush_image);
+        await(image::getDrawable);
+
+        image.performClick();
+        await(() -> !server.commands(uid, "event").isEmpty());
+        assertEquals("ClickImage", server.commands(uid, "event").get(0).getString("event"));
+        Intent dial = nextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5551234", dial.getDataString());
+    }
+
+    @Test
+    public void ttpushActivitySendsOpenAndViewsItsAction() throws Exception {
+        Intent intent = new Intent().putExtra("pi", "p1").putExtra("ix", "i1").putExtra("ac", "https://example.org/t").putExtra("t", "d");
+        Robolectric.buildActivity(TTpushActivity.class, intent).setup();
+
+        JSONObject open = metric("open");
+        assertEquals("p1", open.getString("appPushItem"));
+        assertEquals("i1", open.getString("index"));
+        assertEquals("https://example.org/t", nextStartedActivity().getDataString());
+    }
+}
