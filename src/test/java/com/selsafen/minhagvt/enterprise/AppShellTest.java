@@ -29,6 +29,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import pushserver.PushServer;
 
@@ -56,7 +57,7 @@ public class AppShellTest {
             assertTrue(expected.getMessage().startsWith("Certificate pinning failure"));
         }
         try (Response response = client.newCall(new Request.Builder().url("https://push-api.example/API/v1/app/x").post(
-                okhttp3.RequestBody.create(null, "data=d")).build()).execute()) {
+                RequestBody.create(null, "data=d")).build()).execute()) {
             assertEquals("{\"code\":\"err\"}", response.body().string());
         }
     }
