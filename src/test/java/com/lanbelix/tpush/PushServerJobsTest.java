@@ -3,7 +3,6 @@ package com.lanbelix.tpush;
 import static com.lanbelix.tpush.PushTesting.await;
 import static com.lanbelix.tpush.PushTesting.context;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
