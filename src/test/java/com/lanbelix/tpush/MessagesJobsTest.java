@@ -44,7 +44,6 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -80,8 +79,7 @@ public class MessagesJobsTest {
         PushTesting.resetLibrary();
         server = PushTesting.server();
         context = RuntimeEnvironment.getApplication();
-        uid = UUID.randomUUID().toString();
-        DataManager.setuid(context, uid);
+        uid = PushTesting.newDevice();
     }
 
     private static Map<String, String> payload(String... keysAndValues) {
@@ -159,8 +157,7 @@ public class MessagesJobsTest {
 
         assertEquals("true", Global.GetValue(context, "DEVICE_LOCK", ""));
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-        TPushApi.updateProfile(context, "drain", "");
-        await(() -> !server.commands(uid, "updateprofile").isEmpty());
+        PushTesting.drainQueue(server, uid);
         assertTrue(server.commands(uid, "metric").isEmpty());
     }
 

@@ -46,14 +46,7 @@ public class PushServerJobsTest {
         PushTesting.resetLibrary();
         server = PushTesting.server();
         context = context();
-        uid = java.util.UUID.randomUUID().toString();
-        DataManager.setuid(context, uid);
-    }
-
-    /** Sends a profile update and waits for it: the sender is one queue, so what came before has arrived. */
-    private void drainQueue() throws Exception {
-        TPushApi.updateProfile(context, "drain", "");
-        await(() -> !server.commands(uid, "updateprofile").isEmpty());
+        uid = PushTesting.newDevice();
     }
 
     @Test
@@ -65,7 +58,7 @@ public class PushServerJobsTest {
         await(() -> DataManager.getToken(context).equals(token));
 
         service.onNewToken(token);
-        drainQueue();
+        PushTesting.drainQueue(server, uid);
         assertEquals(1, server.commands(uid, "register").size());
     }
 
@@ -74,7 +67,7 @@ public class PushServerJobsTest {
         DataManager.setEnabledNotification(context, false);
 
         Robolectric.setupService(FcmMessageReceiverService.class).onNewToken(token);
-        drainQueue();
+        PushTesting.drainQueue(server, uid);
         assertTrue(server.commands(uid, "register").isEmpty());
     }
 
@@ -195,7 +188,7 @@ public class PushServerJobsTest {
         } finally {
             server.appKeys.put(appId, key);
         }
-        drainQueue();
+        PushTesting.drainQueue(server, uid);
         assertEquals(1, loggedRequests().size());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.lanbelix.tpush.controller.TPushMessagingController;
 import com.lanbelix.tpush.controller.TPushNotificationController;
 import com.lanbelix.tpush.controller.TPushTrackController;
+import com.lanbelix.tpush.util.DataManager;
 import com.lanbelix.tpush.util.TPushHttp;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import pushserver.PushServer;
@@ -29,6 +31,19 @@ public final class PushTesting {
     /** The stand-in server, knowing the app id and key of the manifest. */
     public static PushServer server() throws Exception {
         return PushServer.start(Utils.getAppId(context()), Utils.getApiKey(context()));
+    }
+
+    /** Gives this test's device a uid of its own, by which the server's records are told apart. */
+    public static String newDevice() {
+        String uid = UUID.randomUUID().toString();
+        DataManager.setuid(context(), uid);
+        return uid;
+    }
+
+    /** Sends a profile update and waits for it: the sender is one queue, so what came before has arrived. */
+    public static void drainQueue(PushServer server, String uid) throws Exception {
+        TPushApi.updateProfile(context(), "drain", "");
+        await(() -> !server.commands(uid, "updateprofile").isEmpty());
     }
 
     /**

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.UUID;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
@@ -65,8 +64,7 @@ public class AppShellTest {
     @Test
     public void sdkTerraUpdateProfileFromJavaScriptReachesThePushServer() throws Exception {
         Context context = activity.getApplicationContext();
-        String uid = UUID.randomUUID().toString();
-        DataManager.setuid(context, uid);
+        String uid = PushTesting.newDevice();
         NativeModule module = ((ReactApplication) activity.getApplication()).getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext().getNativeModule("SdkTerra");
 
