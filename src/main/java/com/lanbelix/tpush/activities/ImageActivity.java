@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +21,7 @@ import com.lanbelix.tpush.common.Global;
 import com.lanbelix.tpush.controller.AppPushController;
 import com.lanbelix.tpush.model.TPushNotificationModel;
 
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -33,6 +35,8 @@ public class ImageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
         setContentView(R.layout.activity_image);
 
@@ -77,7 +81,9 @@ public class ImageActivity extends AppCompatActivity {
         Bitmap bitmap = null;
 
         try {
-            bitmap = BitmapFactory.decodeStream(ImageActivity.this.openFileInput("myImage"));
+            InputStream image = ImageActivity.this.openFileInput("myImage");
+            bitmap = BitmapFactory.decodeStream(image);
+            image.close();
             imgBanner.setImageBitmap(bitmap);
 
             new AppPushController(ImageActivity.this);
@@ -98,8 +104,7 @@ public class ImageActivity extends AppCompatActivity {
                     public void run() {
 
                         if (Global.GetValue(ImageActivity.this, "DEVICE_LOCK", "").equals("true")) {
-                            KeyguardManager myKeyguardManager = (KeyguardManager) ImageActivity.this.getSystemService(KEYGUARD_SERVICE);
-                            KeyguardManager.KeyguardLock lock = myKeyguardManager.newKeyguardLock("TAG");
+                            KeyguardManager.KeyguardLock lock = Global.GetKeyguardLock(ImageActivity.this);
                             lock.reenableKeyguard();
 
                             PowerManager pm = (PowerManager) ImageActivity.this.getSystemService(POWER_SERVICE);

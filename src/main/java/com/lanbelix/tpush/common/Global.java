@@ -18,6 +18,19 @@ public class Global {
      */
     public static int NotificationID = 989898;
 
+    private static KeyguardManager.KeyguardLock keyguardLock;
+
+    /**
+     * The app's one keyguard lock: only the lock that disabled the keyguard can re-enable it.
+     */
+    public static synchronized KeyguardManager.KeyguardLock GetKeyguardLock(Context context) {
+        if (keyguardLock == null) {
+            KeyguardManager myKM = (KeyguardManager) context.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            keyguardLock = myKM.newKeyguardLock("TAG");
+        }
+        return keyguardLock;
+    }
+
     public static void SetValue(Context context, String key, String value) {
         // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
         SharedPreferences settings = context.getSharedPreferences(Constants.PEFRERENCE_NAME, 0);

@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.squareup.picasso.Picasso;
 import com.lanbelix.tpush.R;
+import com.lanbelix.tpush.util.DataManager;
 
 public class CustomViewNotificationBuilder extends NotificationBuilder {
 
@@ -59,14 +60,19 @@ public class CustomViewNotificationBuilder extends NotificationBuilder {
             notification.bigContentView = remoteViews;
         }
         // Picasso loads asynchronously on the main thread. When the image arrives, it re-posts the
-        // notification under ID 551, not the ID the caller used.
+        // notification under the ID that TPushNotificationController posts it under.
+        final int notificationId = DataManager.getNotificationLastId(this.context) + 1;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Picasso.with(CustomViewNotificationBuilder.this.context)
-                        .load(CustomViewNotificationBuilder.this.model.getClick_action())
-                        .into(remoteViews, R.id.view_imgView, 551, notification);
+                try {
+                    Picasso.with(CustomViewNotificationBuilder.this.context)
+                            .load(CustomViewNotificationBuilder.this.model.getImage())
+                            .into(remoteViews, R.id.view_imgView, notificationId, notification);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 

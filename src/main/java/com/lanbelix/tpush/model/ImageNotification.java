@@ -56,7 +56,7 @@ public class ImageNotification extends NotificationBuilder
 
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mBuilder = createBuilder();
 
         mBuilder.setContentTitle(model.getTitle());
         mBuilder.setContentText(model.getBody());
@@ -114,7 +114,7 @@ public class ImageNotification extends NotificationBuilder
             mBuilder.setAutoCancel(true);
             clickIntent.putExtras(model.getExtras());
 
-            PendingIntent clickPIntent = PendingIntent.getService(context, 55155, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent clickPIntent = PendingIntent.getService(context, DataManager.getNotificationLastId(context) + 1, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             mBuilder.setContentIntent(clickPIntent);
             mBuilder.addAction(android.R.drawable.ic_notification_clear_all, "Cancel", clickPIntent);
@@ -138,11 +138,8 @@ public class ImageNotification extends NotificationBuilder
         Bundle args = new Bundle();
         args.putSerializable("content", model);
         intent.putExtras(args);
+        // ImageActivity sets the window flags that keep the screen on and show it over the lock screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        intent.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        intent.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        intent.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -156,7 +153,7 @@ public class ImageNotification extends NotificationBuilder
             @Override
             public void run() {
                 Log.d("appPush", "Run to preload img");
-                RequestQueue volleyQueue = Volley.newRequestQueue(ctx);
+                final RequestQueue volleyQueue = Volley.newRequestQueue(ctx);
 
                 ImageRequest request = new ImageRequest(imageUrl, new Response.Listener<Bitmap>()
                 {
@@ -166,6 +163,7 @@ public class ImageNotification extends NotificationBuilder
                         try
                         {
                             Log.d("appPush", "Volley success");
+                            volleyQueue.stop();
 
                             createImageFromBitmap(response, "myImage");
 
@@ -187,6 +185,7 @@ public class ImageNotification extends NotificationBuilder
                     public void onErrorResponse(VolleyError error)
                     {
                         Log.d("appPush", "Volley Error:" + error.getMessage());
+                        volleyQueue.stop();
                     }
                 });
 
@@ -211,10 +210,12 @@ public class ImageNotification extends NotificationBuilder
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             //write the bytes in file
             FileOutputStream fo = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
-            fo.write(bytes.toByteArray());
-
-            // remember close de FileOutput
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                // remember close de FileOutput
+                fo.close();
+            }
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -227,7 +228,7 @@ public class ImageNotification extends NotificationBuilder
     {
         final Context ctx = context.getApplicationContext();
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification.Builder b = new Notification.Builder(ctx)
+        NotificationCompat.Builder b = createBuilder()
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(notificationTitle)
                 .setContentText(notificationMessage)

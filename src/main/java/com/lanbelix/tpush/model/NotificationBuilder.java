@@ -18,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import com.squareup.picasso.Picasso;
 import com.lanbelix.tpush.R;
 import com.lanbelix.tpush.Utils;
+import com.lanbelix.tpush.util.DataManager;
 import com.lanbelix.tpush.util.HandleNotificationClickService;
 
 public class NotificationBuilder {
@@ -69,6 +70,8 @@ public class NotificationBuilder {
 
         if (Utils.hasValue(model.getImage()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && customBigContentView != null) {
             final RemoteViews remoteViews1 = customBigContentView;
+            // The ID that TPushNotificationController posts this notification under.
+            final int notificationId = DataManager.getNotificationLastId(this.context) + 1;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
@@ -76,7 +79,7 @@ public class NotificationBuilder {
                     try {
                         Picasso.with(NotificationBuilder.this.context)
                                 .load(NotificationBuilder.this.model.getImage())
-                                .into(remoteViews1, R.id.view_imgView, 551, notification);
+                                .into(remoteViews1, R.id.view_imgView, notificationId, notification);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -174,10 +177,9 @@ public class NotificationBuilder {
             // Throws if the extras are null; that is caught below, and the notification then has
             // no click action.
             intent.putExtras(model.getExtras());
-            // The fixed request code with FLAG_UPDATE_CURRENT means every notification shares one
-            // PendingIntent. A click on an older notification therefore delivers the newest
-            // extras.
-            builder.setContentIntent(PendingIntent.getService(this.context, 55155, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            // The request code is the ID that TPushNotificationController posts this notification
+            // under, so each notification keeps its own PendingIntent and extras.
+            builder.setContentIntent(PendingIntent.getService(this.context, DataManager.getNotificationLastId(this.context) + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         } catch (Exception e) {
             try {
                 e.printStackTrace();

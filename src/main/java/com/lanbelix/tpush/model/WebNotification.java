@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.view.WindowManager;
 
 import androidx.core.app.NotificationCompat;
 
@@ -44,7 +43,7 @@ public class WebNotification extends NotificationBuilder
 
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mBuilder = createBuilder();
 
         mBuilder.setContentTitle(model.getTitle());
         mBuilder.setContentText(model.getBody());
@@ -102,7 +101,7 @@ public class WebNotification extends NotificationBuilder
             mBuilder.setAutoCancel(true);
             clickIntent.putExtras(model.getExtras());
 
-            PendingIntent clickPIntent = PendingIntent.getService(context, 55155, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent clickPIntent = PendingIntent.getService(context, DataManager.getNotificationLastId(context) + 1, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             mBuilder.setContentIntent(clickPIntent);
             mBuilder.addAction(android.R.drawable.ic_notification_clear_all, "Cancel", clickPIntent);
@@ -120,7 +119,7 @@ public class WebNotification extends NotificationBuilder
     {
         final Context ctx = context.getApplicationContext();
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification.Builder b = new Notification.Builder(ctx)
+        NotificationCompat.Builder b = createBuilder()
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(notificationTitle)
                 .setContentText(notificationMessage)
@@ -141,11 +140,8 @@ public class WebNotification extends NotificationBuilder
         Bundle args = new Bundle();
         args.putSerializable("content", model);
         intent.putExtras(args);
+        // WebActivity sets the window flags that keep the screen on and show it over the lock screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        intent.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        intent.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        intent.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
         ctx.startActivity(intent);
         if(!Global.IsAwake(ctx))
@@ -155,9 +151,8 @@ public class WebNotification extends NotificationBuilder
 
 
 
-        KeyguardManager myKM = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
-
-        KeyguardManager.KeyguardLock kl = myKM.newKeyguardLock("TAG");
+        // WebActivity re-enables the keyguard when it is destroyed.
+        KeyguardManager.KeyguardLock kl = Global.GetKeyguardLock(ctx);
         kl.disableKeyguard();
 
         PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
