@@ -32,7 +32,7 @@ public class FcmMessageReceiverService extends FirebaseMessagingService{
         try {
             TPushTrackController.with(getApplication().getApplicationContext()).register();
         } catch (Exception e) {
-
+            TPushLog.e("FcmInstanceIDService - Register Token failed", e);
         }
     }
 

@@ -85,7 +85,11 @@ public class TPushActivity extends Activity {
                 // Lets the browser reuse one tab for this package's links.
                 intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
 
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+
+                }
 
 
         }else{

@@ -36,9 +36,6 @@ public class TPushApi {
      */
     public static  void enabledNotification( final Context context,final boolean enabled, final ResponseTPush response) {
 
-        // onSuccess is always called first, before any check, so callers may also get onError
-        // afterwards.
-        response.onSuccess();
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         // Without a token, enabling reports an error and disabling reports success; nothing is
@@ -70,14 +67,14 @@ public class TPushApi {
             }
         }
 
-        // An empty app id reports a result but does not return, so the request below is still
-        // sent.
+        // An empty app id reports a result and sends nothing.
         if(DataManager.getAppId(context).equals("")){
             if(enabled){
                 response.onError();
             }else{
                 response.onSuccess();
             }
+            return;
         }
 
         final TPushHttp tPushHttp = new TPushHttp();

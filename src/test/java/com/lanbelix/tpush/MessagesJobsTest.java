@@ -2,6 +2,7 @@ package com.lanbelix.tpush;
 
 import static com.lanbelix.tpush.PushTesting.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,10 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.awt.image.BufferedImage;
@@ -123,6 +128,26 @@ public class MessagesJobsTest {
         return await(application::getNextStartedActivity);
     }
 
+    /** The picture that a notification's expanded view shows, or null. */
+    private Drawable picture(Notification notification) {
+        View view = notification.bigContentView.apply(context, new FrameLayout(context));
+        return ((ImageView) view.findViewById(R.id.view_imgView)).getDrawable();
+    }
+
+    /** A pop-up is started with activity flags alone, and shows over the lock screen by its window's flags. */
+    private static void assertShownOverTheLockScreen(Intent shown, android.app.Activity popup) {
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, shown.getFlags());
+        int window = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
+        assertEquals(window, popup.getWindow().getAttributes().flags & window);
+    }
+
+    /** The notification posted while the device sleeps is on the library's channel, which exists. */
+    private void assertPostedOnTheChannel(Notification notification) {
+        assertEquals(context.getPackageName(), notification.getChannelId());
+        assertNotNull(notifications().getNotificationChannel(context.getPackageName()));
+    }
+
     @Test
     public void dataMessagePostsNotificationsUnderRisingIdsAndSendsMetrics() throws Exception {
         receive(payload("t", "d", "ti", "Title", "bd", "Body", "ac", "https://example.org/a", "pi", "p1", "ix", "i1"));
@@ -138,6 +163,16 @@ public class MessagesJobsTest {
 
         receive(payload("t", "d", "ti", "Second", "bd", "Body"));
         assertEquals("Second", shadowOf(notifications()).getNotification(552).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void notificationPicturesLoadIntoTheirOwnNotification() throws Exception {
+        receive(payload("t", "ci", "ti", "First"));
+        receive(payload("t", "ci", "ti", "Second", "im", pictureUrl, "ac", pictureUrl.replace("picture.png", "page")));
+
+        Notification second = shadowOf(notifications()).getNotification(552);
+        assertEquals(400, await(() -> picture(second)).getIntrinsicWidth());
+        assertEquals("First", shadowOf(notifications()).getNotification(551).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -163,12 +198,15 @@ public class MessagesJobsTest {
 
     @Test
     public void imagePopupShowsThePreviewAndItsTapOpensTheClickUrl() throws Exception {
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         receive(payload("t", "i", "im", pictureUrl, "ac", "https://example.org/offer", "pi", "p1"));
 
         Intent shown = nextStartedActivity();
         assertEquals(ImageActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue(new File(context.getFilesDir(), "myImage").isFile());
+        assertPostedOnTheChannel(shadowOf(notifications()).getNotification(Global.NotificationID));
         ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, shown).setup().get();
+        assertShownOverTheLockScreen(shown, activity);
         ImageView banner = activity.findViewById(R.id.image_imgBanner);
         Drawable image = banner.getDrawable();
         assertEquals(context.getResources().getDisplayMetrics().widthPixels, image.getIntrinsicWidth());
@@ -192,33 +230,43 @@ public class MessagesJobsTest {
 
         Intent shown = nextStartedActivity();
         assertEquals(WebActivity.class.getName(), shown.getComponent().getClassName());
-        assertNotNull(shadowOf(notifications()).getNotification(Global.NotificationID));
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, shown).setup().get();
+        assertPostedOnTheChannel(shadowOf(notifications()).getNotification(Global.NotificationID));
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertFalse(shadowOf(keyguard).isEnabled());
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, shown).setup();
+        WebActivity activity = controller.get();
+        assertShownOverTheLockScreen(shown, activity);
         WebView web = activity.findViewById(R.id.web_webView);
         assertEquals("https://example.org/page", shadowOf(web).getLastLoadedUrl());
 
         activity.onBackPressed();
         assertNull(shadowOf(notifications()).getNotification(Global.NotificationID));
+        controller.destroy();
+        assertTrue(shadowOf(keyguard).isEnabled());
     }
 
     @Test
     public void notificationTapBroadcastsTheDataSendsOpenAndViewsTheUrl() throws Exception {
         receive(payload("t", "d", "ti", "Title", "ac", "https://example.org/a", "dt", "{\"k\":1}", "pi", "p1"));
+        receive(payload("t", "d", "ti", "Second"));
         Intent tap = shadowOf(shadowOf(notifications()).getNotification(551).contentIntent).getSavedIntent();
 
         Robolectric.buildService(HandleNotificationClickService.class, tap).create().startCommand(0, 1);
 
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(context.getPackageName() + ".NOTIFICATION_DATA", broadcasts.get(0).getAction());
+        assertEquals(context.getPackageName(), broadcasts.get(0).getPackage());
         assertEquals("{\"k\":1}", broadcasts.get(0).getStringExtra("notification_data"));
         assertEquals("p1", metric("open").getString("appPushItem"));
         assertEquals("https://example.org/a", nextStartedActivity().getDataString());
     }
 
     @Test
-    public void notificationTapWithoutUrlDialsOrRelaunchesTheApp() throws Exception {
-        Robolectric.buildService(HandleNotificationClickService.class, tap(payload("at", "c"))).create().startCommand(0, 1);
-        assertEquals(Intent.ACTION_DIAL, nextStartedActivity().getAction());
+    public void notificationTapDialsTheNumberOrRelaunchesTheApp() throws Exception {
+        Robolectric.buildService(HandleNotificationClickService.class, tap(payload("at", "c", "ac", "5551234"))).create().startCommand(0, 1);
+        Intent dial = nextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5551234", dial.getDataString());
 
         Robolectric.buildService(HandleNotificationClickService.class, tap(payload("dt", "data"))).create().startCommand(0, 1);
         Intent relaunch = nextStartedActivity();
@@ -247,6 +295,10 @@ public class MessagesJobsTest {
         Intent dial = nextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551234", dial.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Robolectric.buildActivity(TPushActivity.class, tap(payload("t", "i", "url", pictureUrl, "at", "b"))).setup().get()
+                .findViewById(R.id.tpush_image).performClick();
     }
 
     @Test
@@ -258,5 +310,10 @@ public class MessagesJobsTest {
         assertEquals("p1", open.getString("appPushItem"));
         assertEquals("i1", open.getString("index"));
         assertEquals("https://example.org/t", nextStartedActivity().getDataString());
+
+        Robolectric.buildActivity(TTpushActivity.class, new Intent(intent).putExtra("ac", "5551234").putExtra("t", "c")).setup();
+        assertEquals("tel:5551234", nextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Robolectric.buildActivity(TTpushActivity.class, new Intent(intent).putExtra("ac", "").putExtra("t", "b")).setup();
     }
 }

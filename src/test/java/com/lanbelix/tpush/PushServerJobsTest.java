@@ -94,13 +94,13 @@ public class PushServerJobsTest {
         await(() -> !server.commands(uid, "unregister").isEmpty());
         await(() -> !DataManager.getEnabledNotification(context));
         assertEquals("", DataManager.getToken(context));
-        await(() -> response.successes.get() == 2);
+        await(() -> response.successes.get() == 1);
 
         TPushApi.enabledNotification(context, true, response);
         assertEquals(token, await(() -> server.tokens.get(uid)));
         await(() -> DataManager.getEnabledNotification(context));
         assertEquals(token, DataManager.getToken(context));
-        await(() -> response.successes.get() == 4);
+        await(() -> response.successes.get() == 2);
         assertEquals(0, response.errors.get());
     }
 
@@ -115,8 +115,22 @@ public class PushServerJobsTest {
         } finally {
             server.appKeys.put(appId, key);
         }
+        assertEquals(0, response.successes.get());
         assertTrue(DataManager.getEnabledNotification(context));
         assertTrue(server.commands(uid, "unregister").isEmpty());
+    }
+
+    @Test
+    public void enabledNotificationWithoutAnAppIdReportsOnceAndSendsNothing() throws Exception {
+        Shadows.shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("com.lanbelix.tpush.app_id", "");
+        Recorder response = new Recorder();
+
+        TPushApi.enabledNotification(context, false, response);
+        Thread.sleep(2000);
+        assertEquals(1, response.successes.get());
+        assertEquals(0, response.errors.get());
+        assertTrue(DataManager.getEnabledNotification(context));
     }
 
     @Test

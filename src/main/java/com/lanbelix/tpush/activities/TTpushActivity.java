@@ -45,7 +45,7 @@ public class TTpushActivity extends AppCompatActivity {
 
         Uri uri = null;
         try {
-            if (Utils.hasValue(urlClick)) {
+            if (Utils.hasValue(urlClick) && !typeLink.equals("c") && !typeLink.equals("b")) {
                 uri = Uri.parse(urlClick);
             }
         } catch (Exception ex) {
@@ -77,7 +77,11 @@ public class TTpushActivity extends AppCompatActivity {
                 intent.setData(Uri.parse(urlClick));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("com.android.browser.application_id", context.getPackageName());
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (Exception ex) {
+                    Log.w("TPush", ex.getMessage());
+                }
             } else {
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

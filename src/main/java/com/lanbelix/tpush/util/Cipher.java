@@ -29,7 +29,7 @@ public class Cipher {
 			str = "d" + new String(Base64.encodeToString(temp, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
 			return str;
 		} catch (Exception ex) {
-			  return null;
+			  throw ex;
 		} 
 	}
 

@@ -36,6 +36,7 @@ public class HandleNotificationClickService extends Service {
                     if (Utils.hasValue(data)) {
                         final Intent bintent = new Intent(getApplicationContext().getPackageName() + ".NOTIFICATION_DATA");
                         bintent.putExtra("notification_data", data);
+                        bintent.setPackage(getApplicationContext().getPackageName());
                         getApplicationContext().sendBroadcast(bintent);
                     }
 

@@ -118,6 +118,7 @@ public class TPushHttp {
                 while (scan.hasNextLine()) {
                     result = result + scan.nextLine();
                 }
+                scan.close();
 
                 JSONObject responseJson = new JSONObject(result);
 
@@ -144,6 +145,8 @@ public class TPushHttp {
         boolean hasChangedVersion = false;
         boolean SendGap;
         boolean retry;
+        // A request that keeps failing is tried three times, then stored below.
+        int tries = 0;
         do {
             SendGap = true;
             retry = false;
@@ -207,7 +210,7 @@ public class TPushHttp {
             }catch (Exception e) {
                 TPushLog.i("register - lp ex :" + e.getMessage());
             }
-        } while (retry);
+        } while (retry && ++tries < 3);
 
         TPushLog.i("register - Send to db " + SendGap);
         if (SendGap) {

@@ -24,7 +24,8 @@ public class dClick {
         Uri uri = null;
 
         try {
-            if (Utils.hasValue(click) ) {
+            // Call and browser types take their own branches below.
+            if (Utils.hasValue(click) && !tPushNotificationModel.getAction_type().equals("c") && !tPushNotificationModel.getAction_type().equals("b")) {
                 uri = Uri.parse(click);
             }
         } catch (Exception ex) {

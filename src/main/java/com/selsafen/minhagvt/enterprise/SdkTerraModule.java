@@ -48,8 +48,8 @@ public class SdkTerraModule extends ReactContextBaseJavaModule {
             Log.i("SdkTerraModule - RefreshedToken: " + refreshedToken, refreshedToken);
         } catch (Exception e) {
             String info = e.getMessage();
-            // Log.e is given e.getMessage(), which may be null.
-            Log.e("SdkTerraModule", info);
+            // e.getMessage() may be null, which Log.e does not take.
+            Log.e("SdkTerraModule", String.valueOf(info));
         }
     }
 
