@@ -32,6 +32,7 @@ import com.lanbelix.tpush.util.HandleNotificationClickService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,6 +86,12 @@ public class MessagesJobsTest {
         server = PushTesting.server();
         context = RuntimeEnvironment.getApplication();
         uid = PushTesting.newDevice();
+    }
+
+    /** The sender ends the requests that a test leaves behind before Robolectric takes its application down. */
+    @After
+    public void tearDown() throws Exception {
+        PushTesting.resetLibrary();
     }
 
     private static Map<String, String> payload(String... keysAndValues) {
