@@ -11,7 +11,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.squareup.picasso.Picasso;
 import com.lanbelix.tpush.R;
-import com.lanbelix.tpush.util.DataManager;
 
 public class CustomViewNotificationBuilder extends NotificationBuilder {
 
@@ -61,7 +60,7 @@ public class CustomViewNotificationBuilder extends NotificationBuilder {
         }
         // Picasso loads asynchronously on the main thread. When the image arrives, it re-posts the
         // notification under the ID that TPushNotificationController posts it under.
-        final int notificationId = DataManager.getNotificationLastId(this.context) + 1;
+        final int notificationId = this.notificationId();
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override

@@ -70,8 +70,7 @@ public class NotificationBuilder {
 
         if (Utils.hasValue(model.getImage()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && customBigContentView != null) {
             final RemoteViews remoteViews1 = customBigContentView;
-            // The ID that TPushNotificationController posts this notification under.
-            final int notificationId = DataManager.getNotificationLastId(this.context) + 1;
+            final int notificationId = this.notificationId();
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
@@ -154,6 +153,14 @@ public class NotificationBuilder {
         return builder;
     }
 
+    /**
+     * The ID that TPushNotificationController posts the notification being built under: the last
+     * stored ID plus one.
+     */
+    protected int notificationId() {
+        return DataManager.getNotificationLastId(this.context) + 1;
+    }
+
     protected void setContentInent(NotificationCompat.Builder builder, TPushNotificationModel model) {
         try {
             String url = model.getClick_action();
@@ -177,9 +184,9 @@ public class NotificationBuilder {
             // Throws if the extras are null; that is caught below, and the notification then has
             // no click action.
             intent.putExtras(model.getExtras());
-            // The request code is the ID that TPushNotificationController posts this notification
-            // under, so each notification keeps its own PendingIntent and extras.
-            builder.setContentIntent(PendingIntent.getService(this.context, DataManager.getNotificationLastId(this.context) + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            // The request code is the notification's ID, so each notification keeps its own
+            // PendingIntent and extras.
+            builder.setContentIntent(PendingIntent.getService(this.context, this.notificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         } catch (Exception e) {
             try {
                 e.printStackTrace();

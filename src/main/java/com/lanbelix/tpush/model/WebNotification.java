@@ -101,7 +101,7 @@ public class WebNotification extends NotificationBuilder
             mBuilder.setAutoCancel(true);
             clickIntent.putExtras(model.getExtras());
 
-            PendingIntent clickPIntent = PendingIntent.getService(context, DataManager.getNotificationLastId(context) + 1, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent clickPIntent = PendingIntent.getService(context, notificationId(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             mBuilder.setContentIntent(clickPIntent);
             mBuilder.addAction(android.R.drawable.ic_notification_clear_all, "Cancel", clickPIntent);
