@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 public class TPushApi {
 
 
-    private static boolean bolFlag = false;
+    private static boolean forceDebug = false;
 
     /**
      * Weak reference, so the activity can still be garbage collected.
@@ -98,7 +98,7 @@ public class TPushApi {
 
 
     /**
-     * True when the current activity's debug marker is "trr_true" or bolFlag is set; false if
+     * True when the current activity's debug marker is "trr_true" or forceDebug is set; false if
      * reading the marker throws.
      */
     public static boolean isDebug() {
@@ -106,8 +106,8 @@ public class TPushApi {
         if (currentActivity != null && currentActivity.get() != null) {
 
             try {
-               String id_userTrr  = Utils.getIsDebug(currentActivity.get());
-                if (id_userTrr.equals("trr_true")) {
+               String debugMarker  = Utils.getIsDebug(currentActivity.get());
+                if (debugMarker.equals("trr_true")) {
                     isDebug = true;
                 }
             } catch (Exception e) {
@@ -120,13 +120,13 @@ public class TPushApi {
 
         }
 
-        if(bolFlag) return true;;
+        if(forceDebug) return true;;
 
         return isDebug;
     }
 
-    public static void updateProfile( Context context,String prop1, String prop2){
-        TPushMessagingController.with(context).updateProfile(prop1,prop2);
+    public static void updateProfile( Context context,String data, String value){
+        TPushMessagingController.with(context).updateProfile(data,value);
     }
 
 

@@ -4,6 +4,6 @@ public class Constants {
     /**
      * Name of the SharedPreferences file that Global reads and writes; every key shares it.
      */
-    public static String PEFRERENCE_NAME = "APP_PUSH_SETTINGS";
+    public static String PREFERENCE_NAME = "APP_PUSH_SETTINGS";
 
 }

@@ -33,7 +33,7 @@ public class Global {
 
     public static void SetValue(Context context, String key, String value) {
         // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-        SharedPreferences settings = context.getSharedPreferences(Constants.PEFRERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Constants.PREFERENCE_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // commit() writes synchronously before returning, so a GetValue right after sees the
@@ -42,7 +42,7 @@ public class Global {
     }
 
     public static String GetValue(Context context, String key, String defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(Constants.PEFRERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Constants.PREFERENCE_NAME, 0);
         return settings.getString(key, defaultValue);
     }
 
@@ -74,7 +74,7 @@ public class Global {
      * locked device always counts as not awake, even with the screen on.
      */
     public static boolean IsAwake(Context ctx) {
-        boolean isAwed = false;
+        boolean isAwake = false;
         KeyguardManager myKM = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
         if (myKM.inKeyguardRestrictedInputMode()) {
             Log.d("appPush", "Locked");
@@ -92,12 +92,12 @@ public class Global {
 
             if (isScreenOn) {
                 Log.d("appPush", "Awaked");
-                isAwed = true;
+                isAwake = true;
             } else {
                 Log.d("appPush", "Locked2");
             }
         }
 
-        return isAwed;
+        return isAwake;
     }
 }

@@ -37,10 +37,9 @@ public class TPushMessagingController {
      * The request goes out asynchronously. Any exception thrown while queuing it is only logged,
      * so the caller never learns of a failure.
      */
-    public void updateProfile(String value, String profile) {
-        String p = value;
+    public void updateProfile(String data, String value) {
         try {
-            TPushHttp.asynchttp(context, new ProfileRequest("updateprofile", p, profile));
+            TPushHttp.asynchttp(context, new ProfileRequest("updateprofile", data, value));
         } catch (Exception e) {
             TPushLog.i(e.getMessage());
         }

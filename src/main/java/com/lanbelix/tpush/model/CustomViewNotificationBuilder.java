@@ -44,7 +44,7 @@ public class CustomViewNotificationBuilder extends NotificationBuilder {
         }
 
         //Crea el intent que se disparará cuando el usuario cliquee la notificacion
-        this.setContentInent(builder, this.model);
+        this.setContentIntent(builder, this.model);
 
         // The builder cannot be null here, since that case already returned above.
         if (builder == null) {

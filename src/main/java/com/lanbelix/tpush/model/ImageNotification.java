@@ -110,7 +110,7 @@ public class ImageNotification extends NotificationBuilder
         {
             Intent clickIntent = new Intent(context, HandleNotificationClickService.class);
             clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            mBuilder.setPriority(model.getPriotity().equals("normal") ? NotificationCompat.PRIORITY_DEFAULT : NotificationCompat.PRIORITY_HIGH);
+            mBuilder.setPriority(model.getPriority().equals("normal") ? NotificationCompat.PRIORITY_DEFAULT : NotificationCompat.PRIORITY_HIGH);
             mBuilder.setAutoCancel(true);
             clickIntent.putExtras(model.getExtras());
 
@@ -144,8 +144,7 @@ public class ImageNotification extends NotificationBuilder
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
-        String googleCloudImgUrl = "https://img.example/framework2/ImgPreview.aspx?f=webp&w=" + String.valueOf(display.getWidth()) + "&file=" + Global.EncodeURL(model.getImage());
-        final String imageUrl = googleCloudImgUrl;
+        final String imageUrl = "https://img.example/framework2/ImgPreview.aspx?f=webp&w=" + String.valueOf(display.getWidth()) + "&file=" + Global.EncodeURL(model.getImage());
         Log.i("appPush", "Img URL: " + imageUrl);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable()

@@ -64,7 +64,7 @@ public class NotificationBuilder {
             }
         }
         //Crea el intent que se disparará cuando el usuario cliquee la notificacion
-        this.setContentInent(builder, this.model);
+        this.setContentIntent(builder, this.model);
 
         final Notification notification = builder.build();
 
@@ -161,7 +161,7 @@ public class NotificationBuilder {
         return DataManager.getNotificationLastId(this.context) + 1;
     }
 
-    protected void setContentInent(NotificationCompat.Builder builder, TPushNotificationModel model) {
+    protected void setContentIntent(NotificationCompat.Builder builder, TPushNotificationModel model) {
         try {
             String url = model.getClick_action();
             Uri parse;
@@ -179,7 +179,7 @@ public class NotificationBuilder {
 
             // Only a priority of exactly "normal" gets default priority; anything else, including
             // "", is high.
-            builder.setPriority(model.getPriotity().equals("normal") ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_HIGH);
+            builder.setPriority(model.getPriority().equals("normal") ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_HIGH);
             builder.setAutoCancel(true);
             // Throws if the extras are null; that is caught below, and the notification then has
             // no click action.

@@ -24,7 +24,7 @@ public class TPushNotificationModel implements Serializable {
     private String title;
     private String body;
     private String image;
-    private String priotity;
+    private String priority;
     private String action_type;
     private String tpush_type;
     private String click_action;
@@ -59,7 +59,7 @@ public class TPushNotificationModel implements Serializable {
         setUrl("");
         setPushItem("");
         setSmart(false);
-        setPriotity("");
+        setPriority("");
         setSound(true);
         setClick_action("");
         setIndex("");
@@ -124,12 +124,12 @@ public class TPushNotificationModel implements Serializable {
         this.tpush_type = ((String) this.getExtraKey("t", value)).toLowerCase();
     }
 
-    public String getPriotity() {
-        return this.priotity;
+    public String getPriority() {
+        return this.priority;
     }
 
-    public void setPriotity(String value) {
-        this.priotity = ((String) this.getExtraKey("po", value)).toLowerCase();
+    public void setPriority(String value) {
+        this.priority = ((String) this.getExtraKey("po", value)).toLowerCase();
     }
 
     public void setSmartQuietStart(String value) {

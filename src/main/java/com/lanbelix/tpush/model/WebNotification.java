@@ -97,7 +97,7 @@ public class WebNotification extends NotificationBuilder
         {
             Intent clickIntent = new Intent(context, HandleNotificationClickService.class);
             clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            mBuilder.setPriority(model.getPriotity().equals("normal") ? NotificationCompat.PRIORITY_DEFAULT : NotificationCompat.PRIORITY_HIGH);
+            mBuilder.setPriority(model.getPriority().equals("normal") ? NotificationCompat.PRIORITY_DEFAULT : NotificationCompat.PRIORITY_HIGH);
             mBuilder.setAutoCancel(true);
             clickIntent.putExtras(model.getExtras());
 

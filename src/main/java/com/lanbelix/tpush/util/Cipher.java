@@ -17,15 +17,15 @@ public class Cipher {
 	private static byte[] iv = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,0};
 	protected static AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
 
-	public static String encryptStringByTimeToUrl(String l, String t) throws Exception {
+	public static String encryptStringByTimeToUrl(String key, String text) throws Exception {
 		String str = null;
 		try {
 			Date now = new Date();
 			SimpleDateFormat sdFmt = new SimpleDateFormat("yyyyMMddHHmm");
 			sdFmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 			// the key changes every ten minutes (GMT time truncated to the tens of minutes)
-			l = l + sdFmt.format(now).substring(0, 11);
-			byte[] temp = transform(true, t.getBytes("UTF-8"), l);
+			key = key + sdFmt.format(now).substring(0, 11);
+			byte[] temp = transform(true, text.getBytes("UTF-8"), key);
 			str = "d" + new String(Base64.encodeToString(temp, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
 			return str;
 		} catch (Exception ex) {
@@ -33,11 +33,11 @@ public class Cipher {
 		} 
 	}
 
-	private static byte[] transform(boolean encrypt, byte[] input, String l)
+	private static byte[] transform(boolean encrypt, byte[] input, String key)
 			throws Exception {
 		javax.crypto.Cipher cipher = null;
 		MessageDigest md = MessageDigest.getInstance("MD5");
-		md.update(l.getBytes("UTF-8"));
+		md.update(key.getBytes("UTF-8"));
 		byte[] thedigest = md.digest();
 		SecretKeySpec sks = new SecretKeySpec(thedigest, "AES");
 		cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS7Padding","BC");
