@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Browser;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Callback;
@@ -26,8 +27,7 @@ public class TPushActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_tpush);
 
         // Built from the launching intent's extras.

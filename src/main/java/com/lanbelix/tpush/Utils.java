@@ -36,7 +36,7 @@ public class Utils {
             gzipOutputStream.write(parcel.marshall());
             gzipOutputStream.close();
 
-            serializedObject = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+            serializedObject = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -54,7 +54,7 @@ public class Utils {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
-            GZIPInputStream gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(string, 0)));
+            GZIPInputStream gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(string, Base64.DEFAULT)));
             while ((len = gzipInputStream.read(buffer)) != -1) {
                 byteArrayOutputStream.write(buffer, 0, len);
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Browser;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -76,7 +77,7 @@ public class TTpushActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlClick));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("com.android.browser.application_id", context.getPackageName());
+                intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
                 try {
                     context.startActivity(intent);
                 } catch (Exception ex) {

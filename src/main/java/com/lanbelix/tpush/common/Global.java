@@ -32,8 +32,7 @@ public class Global {
     }
 
     public static void SetValue(Context context, String key, String value) {
-        // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-        SharedPreferences settings = context.getSharedPreferences(Constants.PREFERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // commit() writes synchronously before returning, so a GetValue right after sees the
@@ -42,7 +41,7 @@ public class Global {
     }
 
     public static String GetValue(Context context, String key, String defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(Constants.PREFERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
         return settings.getString(key, defaultValue);
     }
 
@@ -84,7 +83,7 @@ public class Global {
 
             // isInteractive exists from API 20. Older releases only offer isScreenOn, hence the
             // split.
-            if (android.os.Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 isScreenOn = pm.isScreenOn();
             } else {
                 isScreenOn = pm.isInteractive();

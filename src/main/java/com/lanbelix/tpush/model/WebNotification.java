@@ -50,9 +50,9 @@ public class WebNotification extends NotificationBuilder
 
 
 
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            if(Build.VERSION.SDK_INT < 24)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             {
                 notifRes = context.getResources().getIdentifier("icon_notification_transparent", "drawable", context.getPackageName());
             }else
@@ -61,7 +61,7 @@ public class WebNotification extends NotificationBuilder
             }
 
             try{
-                mBuilder.setColor(Build.VERSION.SDK_INT < 24 ? DataManager.getNotifColor(context.getApplicationContext()) : 0);
+                mBuilder.setColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? DataManager.getNotifColor(context.getApplicationContext()) : 0);
             }catch (Exception ex1){}
 
 
@@ -75,13 +75,13 @@ public class WebNotification extends NotificationBuilder
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-            mBuilder.setCategory("msg");
+            mBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
         }
 
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             mBuilder.setWhen(System.currentTimeMillis());
             try
