@@ -26,8 +26,7 @@ public class FcmMessageReceiverService extends FirebaseMessagingService{
         TPushLog.i("FcmInstanceIDService - Register Token");
 
 
-        String refreshedToken = token;
-        TPushLog.i("FcmInstanceIDService - Register Token : " + refreshedToken);
+        TPushLog.i("FcmInstanceIDService - Register Token : " + token);
 
         try {
             TPushTrackController.with(getApplication().getApplicationContext()).register();
@@ -44,9 +43,9 @@ public class FcmMessageReceiverService extends FirebaseMessagingService{
             // The lock state is stored before the enabled check, so it is updated even when
             // notifications are off.
             if (((KeyguardManager)this.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()){
-                Global.SetValue((this),"DEVICE_LOCK","true");
+                Global.SetValue(this,"DEVICE_LOCK","true");
             }else{
-                Global.SetValue((this),"DEVICE_LOCK","false");
+                Global.SetValue(this,"DEVICE_LOCK","false");
             }
 
 

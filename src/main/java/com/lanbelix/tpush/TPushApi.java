@@ -120,7 +120,7 @@ public class TPushApi {
 
         }
 
-        if(forceDebug) return true;;
+        if(forceDebug) return true;
 
         return isDebug;
     }

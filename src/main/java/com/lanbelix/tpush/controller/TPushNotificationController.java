@@ -44,8 +44,7 @@ public class TPushNotificationController {
             return;
         }
 
-        Bundle bundle = (Bundle) data
-                .getBundle("tpush_data");
+        Bundle bundle = data.getBundle("tpush_data");
 
         try {
             // The whole outer bundle is serialized and handed to the model, not just the

@@ -27,8 +27,7 @@ public class ProfileRequest extends parameters {
 
     @Override
     public String toString(){
-        String jn = String.format("{\"b\":\"%s\",\"d\":\"%s\",\"v\":\"%s\"}",command, data.replace("\"","\\\""), value.replace("\"","\\\""));
-        return jn;
+        return String.format("{\"b\":\"%s\",\"d\":\"%s\",\"v\":\"%s\"}",command, data.replace("\"","\\\""), value.replace("\"","\\\""));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class Cipher {
 			// the key changes every ten minutes (GMT time truncated to the tens of minutes)
 			key = key + sdFmt.format(now).substring(0, 11);
 			byte[] temp = transform(true, text.getBytes("UTF-8"), key);
-			str = "d" + new String(Base64.encodeToString(temp, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+			str = "d" + Base64.encodeToString(temp, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 			return str;
 		} catch (Exception ex) {
 			  throw ex;

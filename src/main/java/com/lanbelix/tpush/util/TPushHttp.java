@@ -33,7 +33,7 @@ public class TPushHttp {
 
     public void sendRequest(parameters params, Context context) {
 
-        String method = ((parameters)params).getMethod();
+        String method = params.getMethod();
         Map<String, Object> m = params.getParams(context);
 
         requestResult res = new requestResult(500, "", null);
@@ -222,7 +222,7 @@ public class TPushHttp {
             if (res.getResponse() != null) {
                 result = res.getResponse().toString();
             }
-            exception = new Exception((String.valueOf(result)));
+            exception = new Exception(String.valueOf(result));
         }
 
         params.setException(exception);
@@ -241,9 +241,9 @@ public class TPushHttp {
                         try {
                             while (true) {
                                 if (queue.size() == 0) {
-                                    tpushThread.sleep(1000);
+                                    Thread.sleep(1000);
                                 }
-                                parameters params = (parameters) queue.take();
+                                parameters params = queue.take();
                                 try {
                                     Map<String, Object> val = params.getParams(context);
 

@@ -28,10 +28,9 @@ public class SdkTerraModule extends ReactContextBaseJavaModule {
     public void updateProfile(String email, String cpf) {
         try {
             // Envio de dados complementares para o SDK
-            TPushApi api = new TPushApi();
             // Enabling runs on a background thread, so updateProfile below may run before
             // registration finishes.
-            api.enabledNotification(reactContext.getApplicationContext(), true, new ResponseTPush() {
+            TPushApi.enabledNotification(reactContext.getApplicationContext(), true, new ResponseTPush() {
                 @Override
                 public void onSuccess() {
                     Log.i("SdkTerraModule - EnabledNotification", "success");
@@ -42,14 +41,13 @@ public class SdkTerraModule extends ReactContextBaseJavaModule {
                     Log.i("SdkTerraModule - EnabledNotification", "error");
                 }
             });
-            api.updateProfile(reactContext.getApplicationContext(), email, cpf);
+            TPushApi.updateProfile(reactContext.getApplicationContext(), email, cpf);
             // The token can be null when Firebase has not issued one yet.
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             Log.i("SdkTerraModule - RefreshedToken: " + refreshedToken, refreshedToken);
         } catch (Exception e) {
-            String info = e.getMessage();
             // e.getMessage() may be null, which Log.e does not take.
-            Log.e("SdkTerraModule", String.valueOf(info));
+            Log.e("SdkTerraModule", String.valueOf(e.getMessage()));
         }
     }
 
