@@ -32,7 +32,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import pushserver.PushServer;
 
-/** Jobs 2 and 3: the running app's pinned client and its SdkTerra module. */
+/** The running app's pinned client and its SdkTerra module. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.OkHttpClient;
 
-/** Job 1, and the README's start command: the launcher intent opens the app. */
+/** The app start and the README's start command: the launcher intent opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -14,7 +14,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 4. */
 public class RCTACPTargetMapUtilTest {
 
     /** A map as the React Native bridge hands it in from JavaScript. */

@@ -55,9 +55,9 @@ import javax.imageio.ImageIO;
 
 import pushserver.PushServer;
 
-/** Jobs 7 to 12: messages become notifications and pop-ups, and taps run their actions. */
+/** Messages become notifications and pop-ups, and taps run their actions. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesJobsTest {
+public class MessagesTest {
 
     private static String pictureUrl;
     private PushServer server;

@@ -32,9 +32,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import pushserver.PushServer;
 
-/** Jobs 6, 13, 14, 15 and 16: what the library tells its push server, through the stand-in server. */
+/** Token registration, the API, the tester handshake and request delivery: what the library tells its push server, through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class PushServerJobsTest {
+public class PushServerTest {
 
     private PushServer server;
     private Context context;
